@@ -1,0 +1,66 @@
+package com.priralor.sports.estadual.comparator;
+
+import com.priralor.sports.estadual.app.MyApplication;
+import com.priralor.sports.estadual.model.JogoModel;
+import com.priralor.sports.estadual.util.StringUtil;
+
+import java.util.Comparator;
+
+/**
+ * Orders games for display around a favourite team fixed at construction.
+ */
+public class JogosComparator implements Comparator<JogoModel> {
+
+    int timeFavorito = 0;
+
+    public JogosComparator(int clubeFavorito) {
+        super();
+        this.timeFavorito = clubeFavorito;
+    }
+
+    // Games of the favourite team first, then monitored games, then by game state
+    public int compare(JogoModel m1, JogoModel m2) {
+
+        // Pairs that match no branch compare as equal.
+        int status = 0;
+
+        // m1 is checked first, so when both games involve the favourite team the result is -1.
+        if(m1.getMandante() == timeFavorito || m1.getVisitante() == timeFavorito){
+            status = -1;
+        }else if(m2.getMandante() == timeFavorito || m2.getVisitante() == timeFavorito){
+            status = 1;
+        }else{
+            // Depends on MyApplication's monitored list being loaded before any sort.
+            boolean isMonitem1 = MyApplication.getInstance().isJogoMonitor(m1.getCodigo());
+            boolean isMonitem2 = MyApplication.getInstance().isJogoMonitor(m2.getCodigo());
+            if (isMonitem1 && !isMonitem2) {
+                status = -1;
+            } else if (!isMonitem1 && isMonitem2) {
+                status = 1;
+            } else if (m1.isSuspenso() && !m2.isSuspenso()) {
+                status = 1;
+            } else if (m2.isSuspenso() || m2.isAdiado() || (m1.isIniciado() && m2.isFinalizado())) {
+                status = -1;
+            } else if (m1.isFinalizado() && m2.isIniciado()) {
+                status = 1;
+            } else if (m1.isAdiado() && !m2.isAdiado()) {
+                status = 1;
+            } else if (m1.isSRF() && m2.isIniciado()) {
+                status = 1;
+            } else if(!m1.isSRF() && m2.isSRF()){
+                status = -1;
+            }else if(m1.isFinalizado() && m2.isSRF()){
+                status = -1;
+            }else if(m1.isSRF() && m2.isFinalizado()){
+                status = 1;
+            }else if(m1.isSRF() && (m2.isAdiado() || m2.isSuspenso()) ){
+                status = -1;
+            }else if((m1.isAdiado() || m1.isSuspenso()) && m2.isSRF()){
+                status = 1;
+            } else if(StringUtil.isEmptyOrNull(m1.getStatus()) && m2.isSRF()){
+                status = -1;
+            }
+        }
+        return status;
+    }
+}
