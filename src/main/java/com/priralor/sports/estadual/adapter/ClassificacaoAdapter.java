@@ -165,6 +165,7 @@ public class ClassificacaoAdapter extends BaseAdapter {
 		} else {
 			posicao.setBackgroundResource(R.color.preto);
 		}
+		setClassificacaoCor(posicao, atual.getPosiscao(), vi);
 
 		return vi;
 	}
