@@ -1,5 +1,6 @@
 package com.priralor.sports.estadual;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
@@ -22,6 +23,9 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // Loads Robolectric's native graphics on the test thread; a first load from an image
+        // loader's thread aborts the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         dados = File.createTempFile("dados", ".json");
         Files.copy(new File("stubs/backend/dados.json").toPath(), dados.toPath(), StandardCopyOption.REPLACE_EXISTING);
         servidor = BackendServer.start(0, dados);
