@@ -41,7 +41,6 @@ import com.priralor.sports.estadual.util.DateUtil;
 import com.priralor.sports.estadual.util.HttpUtil;
 import com.priralor.sports.estadual.util.PreferencesManager;
 
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -141,16 +140,17 @@ public class HojeActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		String hoje = DateUtil.obterStringFromDate(new Date(), DateUtil.FORMATO_MM_DD);
 		List<JogoModel> lista = dao.getJogosAoVivo(hoje, false);
 		final List<CampeonatoModel> campeonatos = MyApplication.getInstance().getCampeonatos();
-		Collections.sort(lista, new Comparator<JogoModel>() {
+		final JogosComparator comparator = new JogosComparator(PreferencesManager.getTimeFavorito(this));
+		jogos = DadosUtil.getTabela(lista, true, new Comparator<JogoModel>() {
 			@Override
 			public int compare(JogoModel m1, JogoModel m2) {
 				int status = posicao(campeonatos, m1.getIdCampeonato()) - posicao(campeonatos, m2.getIdCampeonato());
-				return status != 0 ? status : m1.getRodada() - m2.getRodada();
+				if (status == 0) {
+					status = m1.getRodada() - m2.getRodada();
+				}
+				return status != 0 ? status : comparator.compare(m1, m2);
 			}
-		});
-		jogos = DadosUtil.getTabela(lista, true,
-				new JogosComparator(PreferencesManager.getTimeFavorito(this)),
-				PreferencesManager.getOnlyFavoritos(this));
+		}, PreferencesManager.getOnlyFavoritos(this));
 		lstJogos.setAdapter(new HojeAdapter(jogos, this, false));
 	}
 

@@ -235,6 +235,14 @@ public class VideosFragment extends Fragment {
     private void loadVideosFromMap() {
         int cont = 1;
 
+        // Every row and title starts empty, so a group of an earlier load does not stay on screen.
+        for (RecyclerView rc : new RecyclerView[]{rcVideo1, rcVideo2, rcVideo3, rcVideo4}) {
+            rc.setAdapter(new VideosDestaquesAdapter(Collections.<VideoModel>emptyList(), getActivity()));
+        }
+        for (TextView txt : new TextView[]{txtVideos1, txtVideos2, txtVideos3, txtVideos4}) {
+            txt.setText("");
+        }
+
         for (Map.Entry<String, List<VideoModel>> entry : mapVideos.entrySet()) {
             
             if (cont == 1) {

@@ -28,10 +28,9 @@ public class NotificationUtil {
      */
     @SuppressLint("NewApi")
     public static void showNotification(Context context, Intent notificationIntent, String content, String title, Integer id, boolean toca)  {
-        // Every call uses request code 0, so FLAG_CANCEL_CURRENT cancels the intent held by
-        // earlier notifications and only the newest keeps a working tap. FLAG_IMMUTABLE is
-        // required from Android 12.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The notification id is the request code, so FLAG_CANCEL_CURRENT cancels only the intent
+        // of the notification it replaces. FLAG_IMMUTABLE is required from Android 12.
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder;
 
