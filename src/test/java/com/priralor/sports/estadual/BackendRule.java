@@ -1,11 +1,13 @@
 package com.priralor.sports.estadual;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -23,9 +25,14 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        // Loads Robolectric's native graphics on the test thread; a first load from an image
-        // loader's thread aborts the JVM.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        // Loads Robolectric's native graphics and decoder on the test thread; a first decode from
+        // the image loader's threads can abort the JVM.
+        File png = File.createTempFile("png", ".png");
+        try (FileOutputStream saida = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
+        }
+        BitmapFactory.decodeFile(png.getPath());
+        png.delete();
         dados = File.createTempFile("dados", ".json");
         Files.copy(new File("stubs/backend/dados.json").toPath(), dados.toPath(), StandardCopyOption.REPLACE_EXISTING);
         servidor = BackendServer.start(0, dados);

@@ -312,7 +312,7 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 			//Instanciando a DAO e salvando os registros
 			campeonatoDAO = new CampeonatoDAO(TabelaActivity.this);
 			campeonatoDAO.open();
-			// The championship is saved, and rodada and totRodadas are replaced with server
+			// The championship is saved, and rodada, totRodadas and faseAtual take the server
 			// values, only when the response carries a non-zero round. Otherwise the screen keeps
 			// the round it already had.
 			if(campeonato.getRodada() != 0 ){
@@ -323,6 +323,7 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 				}	
 				rodada = campeonato.getRodada();
 				totRodadas = campeonato.getNumRodadas();
+				faseAtual = campeonato.getFaseCampeonato();
 			}
 			campeonatoDAO.close();
 
@@ -346,6 +347,7 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Data may have new rounds or phases, so the list and the phase button are rebuilt.
+			carregaTitulo();
 			navegarRodada();
 			configurarFases();
 			refresh.setRefreshing(false);
