@@ -168,8 +168,11 @@ public class TarefasTest {
         assertEquals("28 28 28", contar());
     }
 
-    private HojeActivity tela() {
+    private HojeActivity tela() throws Exception {
         HojeActivity hoje = Robolectric.buildActivity(HojeActivity.class).setup().get();
+        ViewGroup ad = (ViewGroup) hoje.findViewById(R.id.adViewMain);
+        // The banner loads from a background task; then the interstitial's 2 s delay passes.
+        BackendRule.aguardar(() -> ad.getChildCount() > 0 || hoje.findViewById(R.id.barra_ads).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return hoje;
     }
