@@ -233,6 +233,7 @@ public class HojeActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		if (requestCode == REQUEST_CAMPEONATO && resultCode == RESULT_OK) {
 			Intent intent = new Intent(this, TabelaActivity.class);
 			intent.putExtra("campeonato", data.getIntExtra("campeonato", -1));
+			intent.putExtra("refresh", true);
 			startActivity(intent);
 		}
 	}
@@ -308,6 +309,7 @@ public class HojeActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			MyApplication.getInstance().resetList();
 			carregaLista();
 			refresh.setRefreshing(false);
 			Toast.makeText(HojeActivity.this, getResources().getString(R.string.msg_atualizado), Toast.LENGTH_SHORT).show();

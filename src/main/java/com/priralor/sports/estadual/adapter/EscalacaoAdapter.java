@@ -40,8 +40,8 @@ public class EscalacaoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The row count follows the home list only. Extra away entries are never shown.
-		return this.escalacaoMandante.size();
+		// The row count follows the longer list; the shorter side's extra rows stay empty.
+		return Math.max(this.escalacaoMandante.size(), this.escalacaoVisitante.size());
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
                 // A championship opens its table, but only if it is allowed. No championship opens
                 // today's games with no preference check.
                 if (campeonato != null && allowNotification(Integer.valueOf(campeonato))) {
-                    newIntent = new Intent(context.getApplicationContext(), TabelaActivity.class).putExtra("campeonato", Integer.valueOf(campeonato));
+                    newIntent = new Intent(context.getApplicationContext(), TabelaActivity.class).putExtra("campeonato", Integer.valueOf(campeonato)).putExtra("refresh", true);
                     showNotification(message, title, newIntent, identificador, context);
                 } else {
                     if (campeonato == null) {

@@ -10,16 +10,32 @@ public class ProdutoModel {
     private String preco;
     private String descricao;
 
+    public String getSku() {
+        return sku;
+    }
+
     public void setSku(String sku) {
         this.sku = sku;
+    }
+
+    public String getNome() {
+        return nome;
     }
 
     public void setNome(String nome) {
         this.nome = nome;
     }
 
+    public String getPreco() {
+        return preco;
+    }
+
     public void setPreco(String preco) {
         this.preco = preco;
+    }
+
+    public String getDescricao() {
+        return descricao;
     }
 
     public void setDescricao(String descricao) {

@@ -77,13 +77,13 @@ public class AbasJogoTest {
 
     @Test
     public void escalacaoMostraTitularesEReservas() throws Exception {
-        backend.editar("\"arbitro\": \"Jorge Ramos\"", "\"arbitro\": \"Jorge Ramos\", \"escalacao\": \"Ari;Beto|Caio;Dida\", \"reservas\": \"Edu|Fabio\"");
+        backend.editar("\"arbitro\": \"Jorge Ramos\"", "\"arbitro\": \"Jorge Ramos\", \"escalacao\": \"Ari;Beto|Caio;Dida\", \"reservas\": \"Edu|Fabio;Gil\"");
         FragmentActivity a = abrirJogo(1008);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
         ListView esc = lista(a, EscalacaoFragment.class, R.id.lstEscalacao);
-        String[] esperados = {"Ari|Caio|8", "Beto|Dida|8", "Edu|Fabio|0"};
-        assertEquals(3, esc.getChildCount());
-        for (int i = 0; i < 3; i++)
+        String[] esperados = {"Ari|Caio|8", "Beto|Dida|8", "Edu|Fabio|0", "|Gil|8"};
+        assertEquals(4, esc.getChildCount());
+        for (int i = 0; i < 4; i++)
             assertEquals(esperados[i], linha(esc.getChildAt(i), R.id.txtEscalacaoMandante, R.id.txtEscalacaoVisitante)
                     + "|" + esc.getChildAt(i).findViewById(R.id.barra_escalacao).getVisibility());
     }

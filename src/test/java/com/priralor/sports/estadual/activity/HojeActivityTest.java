@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,15 +95,15 @@ public class HojeActivityTest {
     @Test
     public void jogosDeHoje() throws Exception {
         abrir();
-        assertEquals(CE + "1007 1009 1008 " + PE + "2007 2008 2009", linhas());
+        assertEquals(PE + "2007 2008 2009 " + CE + "1007 1009 1008", linhas());
 
         backend.editar("\"placar\": \"1 x 0\", \"status\": \"INICIADO\", \"tempoReal\": \"30' 2T\"",
                 "\"placar\": \"2 x 0\", \"status\": \"INICIADO\", \"tempoReal\": \"35' 2T\"");
         botao(1).performClick();
-        BackendRule.aguardar(() -> texto(0, R.id.label_placar).equals("2 x 0"));
-        assertEquals("35' 2T", texto(0, R.id.label_status));
+        BackendRule.aguardar(() -> texto(3, R.id.label_placar).equals("2 x 0"));
+        assertEquals("35' 2T", texto(3, R.id.label_status));
 
-        lista.performItemClick(null, 1, 1);
+        lista.performItemClick(null, 4, 4);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ResumoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1009, ((JogoModel) intent.getSerializableExtra("jogo")).getCodigo());
@@ -119,18 +120,22 @@ public class HojeActivityTest {
         menu(R.id.act_campeonatos);
         ShadowActivity.IntentForResult pedido = shadowOf(hoje).getNextStartedActivityForResult();
         SelectCampeonatoActivity select = Robolectric.buildActivity(SelectCampeonatoActivity.class, pedido.intent).setup().get();
-        ((ListView) select.findViewById(R.id.listCampeonato)).performItemClick(null, 0, 0);
+        ((ListView) select.findViewById(R.id.listCampeonato)).performItemClick(null, 1, 1);
         shadowOf(hoje).receiveResult(pedido.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         Intent tabela = shadowOf(app).getNextStartedActivity();
         assertEquals(TabelaActivity.class.getName(), tabela.getComponent().getClassName());
         assertEquals(26, tabela.getIntExtra("campeonato", 0));
+        TabelaActivity rodadas = Robolectric.buildActivity(TabelaActivity.class, tabela).setup().get();
+        BackendRule.aguardar(() -> !((SwipeRefreshLayout) rodadas.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        rodadas.rodadaAnt(null);
+        assertEquals(3, ((ListView) rodadas.findViewById(R.id.lista_jogos)).getCount());
     }
 
     @Test
     public void campeonatoETimeFavoritos() throws Exception {
         abrir();
         popupDaLinha(3, R.id.act_addfav);
-        assertEquals(PE + "2007 2008 2009 " + CE + "1007 1009 1008", linhas());
+        assertEquals(CE + "1007 1009 1008 " + PE + "2007 2008 2009", linhas());
         assertEquals(View.VISIBLE, estrela(0));
         popupDaLinha(0, R.id.act_removefav);
         assertEquals(View.INVISIBLE, estrela(0));
@@ -162,15 +167,15 @@ public class HojeActivityTest {
         backend.editar("\"codigo\": 3009, \"faseCampeonato\": \"Primeira Fase\", \"rodada\": 3, \"dia\": 2", "\"codigo\": 3009, \"rodada\": 3, \"dia\": 0");
         backend.editar("\"codigo\": 1008, \"faseCampeonato\": \"Primeira Fase\", \"rodada\": 3, \"dia\": 0", "\"codigo\": 1008, \"rodada\": 3, \"dia\": 1");
         abrir();
-        assertEquals(CE + "1007 1009 " + PE + "2007 2008 2009", linhas());
+        assertEquals(PE + "2007 2008 2009 " + CE + "1007 1009", linhas());
 
         MyApplication.getInstance().adicionarMonitor(1009);
         tela.pause().resume();
-        assertEquals(CE + "1009 1007 " + PE + "2007 2008 2009", linhas());
+        assertEquals(PE + "2007 2008 2009 " + CE + "1009 1007", linhas());
 
         PreferencesManager.saveOnlyFavoritos(true, app);
         popupDaLinha(3, R.id.act_addfav);
-        assertEquals(PE + "2007 2008 2009", linhas());
+        assertEquals(CE + "1009 1007", linhas());
     }
 
     @Test

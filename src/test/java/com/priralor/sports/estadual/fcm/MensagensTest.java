@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -71,6 +72,7 @@ public class MensagensTest {
         assertEquals("T -> NoticiasActivity", push("key", "2", "tipo", "MM"));
         assertEquals("T -> TabelaActivity", push("key", "3", "campeonato", "26"));
         assertEquals(26, abre.getIntExtra("campeonato", 0));
+        assertTrue(abre.getBooleanExtra("refresh", false));
         assertEquals("T -> HojeActivity", push("key", "3"));
         assertEquals("Notícias do Atlético Jaguaribe -> NoticiasActivity", push("key", "4", "message", "101"));
         assertEquals("Compacto do seu time -> NoticiasActivity", push("key", "5", "message", "101"));
@@ -88,6 +90,7 @@ public class MensagensTest {
     public void opcoesDaMidiaPersistemEDecidemOsPushes() {
         PreferencesManager.saveTimeFavorito(101, app);
         NoticiasActivity midia = Robolectric.buildActivity(NoticiasActivity.class).setup().get();
+        assertEquals(2, ((ViewGroup) midia.findViewById(R.id.btnConfig).getParent()).getChildCount());
         midia.findViewById(R.id.btnConfig).performClick();
         Dialog dlg = ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.swNoticias, R.id.swVideoMelhores, R.id.swVideoOutros}) {

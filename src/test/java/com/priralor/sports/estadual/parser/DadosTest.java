@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Collection;
 import java.util.Collections;
@@ -64,11 +63,13 @@ public class DadosTest {
 
     @Test
     public void quatroProdutosComNomesDasStrings() throws Exception {
-        Field nome = ProdutoModel.class.getDeclaredField("nome");
-        nome.setAccessible(true);
         String nomes = "";
-        for (ProdutoModel produto : MyApplication.getInstance().getProdutos()) nomes += nome.get(produto) + ";";
-        assertEquals("Assinante Premium;Assinante Ouro;Assinante Prata;Assinante Bronze;", nomes);
+        for (ProdutoModel produto : MyApplication.getInstance().getProdutos()) {
+            nomes += produto.getSku() + " " + produto.getNome() + " " + produto.getPreco() + ";";
+        }
+        assertEquals("990 Assinante Premium R$ 4,99;991 Assinante Ouro R$ 2,99;992 Assinante Prata R$ 1,99;"
+                + "993 Assinante Bronze R$ 0,99;", nomes);
+        assertFalse(MyApplication.getInstance().getProdutos().get(3).getDescricao().isEmpty());
     }
 
     @Test
