@@ -317,6 +317,14 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 			// the round it already had.
 			if(campeonato.getRodada() != 0 ){
 				if(campeonatoDAO.isExisteRegistro(campeonato.getCampeonato())){
+					// The table carries no season, banner or ordering, and update writes them even
+					// when null, so the stored ones are kept.
+					CampeonatoModel salvo = MyApplication.getInstance().getCampeonato(codigo);
+					if(salvo != null){
+						campeonato.setTemporada(salvo.getTemporada());
+						campeonato.setBanner(salvo.getBanner());
+						campeonato.setOrdenacao(salvo.getOrdenacao());
+					}
 					campeonatoDAO.update(campeonato);	
 				}else{
 					campeonatoDAO.insert(campeonato);

@@ -24,6 +24,7 @@ import com.priralor.sports.estadual.activity.HojeActivity;
 import com.priralor.sports.estadual.activity.ResumoActivity;
 import com.priralor.sports.estadual.activity.SelectCampeonatoActivity;
 import com.priralor.sports.estadual.activity.TabelaActivity;
+import com.priralor.sports.estadual.app.MyApplication;
 import com.priralor.sports.estadual.dao.DatabaseHelper;
 import com.priralor.sports.estadual.fcm.MyFirebaseMessageService;
 import com.priralor.sports.estadual.model.JogoModel;
@@ -153,7 +154,7 @@ public class TarefasTest {
         abrirHoje();
         for (int camp : new int[]{26, 28}) {
             for (Class<? extends Activity> tela : new Class[]{TabelaActivity.class, ClassificacaoActivity.class, ArtilheiroActivity.class}) {
-                final SwipeRefreshLayout r = (SwipeRefreshLayout) Robolectric.buildActivity(tela, new Intent(app, tela).putExtra("campeonato", camp))
+                final SwipeRefreshLayout r = (SwipeRefreshLayout) Robolectric.buildActivity(tela, new Intent(app, tela).putExtra("campeonato", camp).putExtra("refresh", true))
                         .setup().get().findViewById(R.id.swipe_refresh_layout);
                 BackendRule.aguardar(() -> !r.isRefreshing());
             }
@@ -161,6 +162,8 @@ public class TarefasTest {
         assertEquals("26 28 26 28 26 28", contar());
         backend.editar("\"ativo\": 1, \"temporada\": \"2025\", \"minRodada\": \"1\", \"favorito\": 0, \"config\": \"\", \"flag\": \"http://www.sports-feed.example/icons/flags/ce.png\"",
                 "\"ativo\": 1, \"temporada\": \"2026\", \"minRodada\": \"1\", \"favorito\": 0, \"config\": \"\", \"flag\": \"http://www.sports-feed.example/icons/flags/ce.png\"");
+        // The next start reads the championships from the database again.
+        MyApplication.getInstance().resetList();
         Robolectric.buildActivity(SelectCampeonatoActivity.class, new Intent(app, SelectCampeonatoActivity.class).putExtra(SelectCampeonatoActivity.UPDATE_BASE, false))
                 .setup().get().findViewById(R.id.btnObter).performClick();
         BackendRule.aguardar(() -> shadowOf(app).peekNextStartedService() != null);
