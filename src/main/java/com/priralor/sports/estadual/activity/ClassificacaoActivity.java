@@ -230,6 +230,9 @@ public class ClassificacaoActivity extends Activity implements SwipeRefreshLayou
 		protected Void doInBackground(Void... params) {
 			List<ClassificacaoModel> dados = ClassificacaoParse.getClassificacao(Constantes.URL_MOBILE_WS + "/classificacao/" + idCampeonato);
 
+			// Its own DAO: a phase chosen meanwhile reloads the list through the screen's one,
+			// which closes its handle.
+			ClassificacaoDAO dao = new ClassificacaoDAO(ClassificacaoActivity.this);
 			dao.open();
 			// Upsert keyed on team, championship and phase, so refreshes do not duplicate rows.
 			for (ClassificacaoModel m : dados) {

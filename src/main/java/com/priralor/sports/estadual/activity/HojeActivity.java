@@ -294,6 +294,8 @@ public class HojeActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		@Override
 		protected Void doInBackground(Void... params) {
 			List<JogoModel> lista = TabelaHojeParse.getTabela(url);
+			// Its own DAO: onResume reads through the screen's one while this task writes.
+			JogoDAO dao = new JogoDAO(HojeActivity.this);
 			dao.open();
 			for (JogoModel model : lista) {
 				if (!dao.isExisteRegistro(model.getCodigo())) {

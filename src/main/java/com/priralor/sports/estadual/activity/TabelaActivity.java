@@ -184,9 +184,10 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 			if(fase != null && !fase.equals("")){
 				faseAtual = fase; 
 				
-				// Choosing a phase other than the championship's current one starts at round 1.
-				// Choosing the current phase returns to its current round.
-				if(campeonato.getFaseCampeonato() != null && !faseAtual.equals(campeonato.getFaseCampeonato())){
+				// Choosing a phase other than the championship's current one, or any phase of a
+				// championship not in the app's list, starts at round 1. Choosing the current phase
+				// returns to its current round.
+				if(campeonato == null || campeonato.getFaseCampeonato() != null && !faseAtual.equals(campeonato.getFaseCampeonato())){
 					rodada = 1;
 				}else{
 					rodada = campeonato.getRodada();
@@ -335,6 +336,8 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 			}
 			campeonatoDAO.close();
 
+			// Its own DAO: onResume reopens and closes the screen's one while this task writes.
+			JogoDAO dao = new JogoDAO(TabelaActivity.this);
 			dao.open();
 			// This is an upsert keyed on codigo, so a game already stored is updated instead of
 			// duplicated.

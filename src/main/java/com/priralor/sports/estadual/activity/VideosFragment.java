@@ -410,15 +410,8 @@ public class VideosFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Boolean... params) {
-            // Maps are emptied before refilling so that groups from an earlier load do not carry
-            // over.
-            mapVideos.clear();
-            mapTitulos.clear();
-            
             // params[0] is the remove-ads preference passed in by carregarVideos.
             videos = VideoParse.getVideos(params[0]);
-            
-            capturaVideos();
             
             return null;
         }
@@ -431,6 +424,12 @@ public class VideosFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The maps are refilled here on the main thread, which also reads them on
+                        // taps, and emptied first so that groups from an earlier load do not carry
+                        // over.
+                        mapVideos.clear();
+                        mapTitulos.clear();
+                        capturaVideos();
                         loadVideosFromMap();
                         progress.setVisibility(View.INVISIBLE);
                     }

@@ -24,10 +24,13 @@ public class JogosComparator implements Comparator<JogoModel> {
         // Pairs that match no branch compare as equal.
         int status = 0;
 
-        // m1 is checked first, so when both games involve the favourite team the result is -1.
-        if(m1.getMandante() == timeFavorito || m1.getVisitante() == timeFavorito){
+        boolean isFavorito1 = m1.getMandante() == timeFavorito || m1.getVisitante() == timeFavorito;
+        boolean isFavorito2 = m2.getMandante() == timeFavorito || m2.getVisitante() == timeFavorito;
+
+        // When both games involve the favourite team, they are ordered like any other pair below.
+        if(isFavorito1 && !isFavorito2){
             status = -1;
-        }else if(m2.getMandante() == timeFavorito || m2.getVisitante() == timeFavorito){
+        }else if(isFavorito2 && !isFavorito1){
             status = 1;
         }else{
             // Depends on MyApplication's monitored list being loaded before any sort.
@@ -39,7 +42,7 @@ public class JogosComparator implements Comparator<JogoModel> {
                 status = 1;
             } else if (m1.isSuspenso() && !m2.isSuspenso()) {
                 status = 1;
-            } else if (m2.isSuspenso() || m2.isAdiado() || (m1.isIniciado() && m2.isFinalizado())) {
+            } else if ((m2.isSuspenso() && !m1.isSuspenso()) || (m2.isAdiado() && !m1.isAdiado()) || (m1.isIniciado() && m2.isFinalizado())) {
                 status = -1;
             } else if (m1.isFinalizado() && m2.isIniciado()) {
                 status = 1;

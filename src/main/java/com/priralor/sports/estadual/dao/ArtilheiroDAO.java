@@ -74,6 +74,7 @@ public class ArtilheiroDAO {
                 artilheiros.add(artilheiro);
             } while (c.moveToNext());
         }
+        c.close();
         return artilheiros;
     }
 
@@ -82,7 +83,9 @@ public class ArtilheiroDAO {
                 new String[] { Integer.toString(codigo) }, null, null, null);
 
         // True if any row has this codigo, in any championship.
-        return cursor.moveToFirst();
+        boolean existe = cursor.moveToFirst();
+        cursor.close();
+        return existe;
     }
 
     /**

@@ -222,7 +222,10 @@ public class CampeonatoDAO {
         campeonato.setTemporada(c.getString(c.getColumnIndex("temporada")));
         campeonato.setRodadaInicial(c.getInt(c.getColumnIndex("minrodada")));
         campeonato.setFaseCampeonato(c.getString(c.getColumnIndex("fasecampeonato")));
-        campeonato.setDtRef(c.getString(c.getColumnIndex("DTREF")));
+        // Only getAtivos selects DTREF; getCampeonato's rows leave it null.
+        if (c.getColumnIndex("DTREF") != -1) {
+            campeonato.setDtRef(c.getString(c.getColumnIndex("DTREF")));
+        }
         campeonato.setFavorito(c.getInt(c.getColumnIndex("favorito")));
         campeonato.setBlkMessage(c.getInt(c.getColumnIndex("blkmessages")));
         campeonato.setConfig(c.getString(c.getColumnIndex("config")));

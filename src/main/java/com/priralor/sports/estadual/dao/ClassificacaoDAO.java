@@ -138,6 +138,7 @@ public class ClassificacaoDAO {
 
         }
 
+        cursor.close();
         lDatabase.close();
 
         return classificacao;
@@ -219,6 +220,7 @@ public class ClassificacaoDAO {
         if (cursor.moveToFirst()) {
           result = true;
         }
+        cursor.close();
 
         return result;
     }
@@ -265,6 +267,7 @@ public class ClassificacaoDAO {
 
         }
 
+        cursor.close();
         lDatabase.close();
 
         return grupos;
@@ -301,6 +304,7 @@ public class ClassificacaoDAO {
 
         }
 
+        cursor.close();
         lDatabase.close();
         return fases;
     }

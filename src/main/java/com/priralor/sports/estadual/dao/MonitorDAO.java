@@ -92,6 +92,7 @@ public class MonitorDAO {
 
 			} while(c.moveToNext());
 		}
+		c.close();
 		db.close();
 		return monitores;
 
@@ -128,6 +129,8 @@ public class MonitorDAO {
 			jogo.setEscalacao(c.getString(c.getColumnIndex("escalacao")));
 
 		}
+		c.close();
+		db.close();
 		return jogo;
 	}
 

@@ -22,7 +22,7 @@ public class CampeonatoParse {
 	
 	private static final String URL = "http://api.example/rest/campeonato";
     
-	private static final String TAG = ArtilheiroParse.class.getSimpleName();
+	private static final String TAG = CampeonatoParse.class.getSimpleName();
 	 
 	  // These are the names of the JSON objects that need to be extracted.
 	  private static final String ID_TAG = "id";

@@ -51,7 +51,7 @@ public class NotificationUtil {
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setSmallIcon(isLollipopVersion() ? R.drawable.ic_notification_icon : R.drawable.ic_launcher)
                 .setContentIntent(contentIntent)
-                .setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND);
 
 
         // The pattern alternates off and on, in milliseconds: wait 180, vibrate 80, pause 120,

@@ -142,6 +142,14 @@ public class ClassificacaoActivityTest {
         List<View> l = linhas(a, R.id.listaClassificacao);
         assertEquals(4, l.size());
         assertEquals("00", texto(l.get(0), R.id.jogos));
+
+        // The phase chosen again while a refresh writes the standings.
+        ((ViewGroup) a.findViewById(R.id.btnOpen).getParent()).getChildAt(2).performClick();
+        for (long fim = System.currentTimeMillis() + 500; System.currentTimeMillis() < fim; ) {
+            a.onActivityResult(Constantes.REQUEST_FASE, Activity.RESULT_OK, shadowOf(fases).getResultIntent());
+        }
+        aguardarToast(R.string.msg_atualizado);
+        assertEquals(4, linhas(a, R.id.listaClassificacao).size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.priralor.sports.estadual.BackendRule;
 import com.priralor.sports.estadual.R;
 import com.priralor.sports.estadual.app.MyApplication;
+import com.priralor.sports.estadual.comparator.JogosComparator;
 import com.priralor.sports.estadual.model.ArtilheiroModel;
 import com.priralor.sports.estadual.model.EquipeModel;
 import com.priralor.sports.estadual.model.JogoModel;
@@ -176,6 +177,27 @@ public class HojeActivityTest {
         PreferencesManager.saveOnlyFavoritos(true, app);
         popupDaLinha(3, R.id.act_addfav);
         assertEquals(CE + "1009 1007", linhas());
+    }
+
+    private static JogoModel jogo(int codigo, int mandante, int visitante, String status) {
+        JogoModel j = new JogoModel();
+        j.setCodigo(codigo);
+        j.setMandante(mandante);
+        j.setVisitante(visitante);
+        j.setStatus(status);
+        return j;
+    }
+
+    @Test
+    public void ordemDosJogosIgualNosDoisSentidos() {
+        JogosComparator c = new JogosComparator(101);
+        // Two games of the favourite team go by state: the one in play first.
+        JogoModel iniciado = jogo(1, 101, 102, "INICIADO"), finalizado = jogo(2, 103, 101, "FINALIZADO");
+        assertEquals(-1, c.compare(iniciado, finalizado));
+        assertEquals(1, c.compare(finalizado, iniciado));
+        // Two suspended or two postponed games are equal.
+        assertEquals(0, c.compare(jogo(3, 201, 202, "SUSPENSO"), jogo(4, 203, 204, "SUSPENSO")));
+        assertEquals(0, c.compare(jogo(5, 201, 202, "ADIADO"), jogo(6, 203, 204, "ADIADO")));
     }
 
     @Test

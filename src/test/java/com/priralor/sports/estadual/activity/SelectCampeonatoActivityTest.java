@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.*;
 
+import com.priralor.sports.estadual.dao.CampeonatoDAO;
 import com.priralor.sports.estadual.tasks.RemoverTemporada;
 import com.priralor.sports.estadual.BackendRule;
 import com.priralor.sports.estadual.R;
@@ -106,6 +107,7 @@ public class SelectCampeonatoActivityTest {
         Intent servico = shadowOf(b).getNextStartedService();
         assertEquals(RemoverTemporada.class.getName(), servico.getComponent().getClassName());
         assertArrayEquals(new String[] {"26"}, servico.getStringArrayExtra("campeonatos"));
+        assertEquals("2026", new CampeonatoDAO(b).getCampeonato(26).getTemporada());
 
         semInternet(b);
         refresh.setRefreshing(true);

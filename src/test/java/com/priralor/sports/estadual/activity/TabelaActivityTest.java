@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,5 +109,23 @@ public class TabelaActivityTest {
         a.onRefresh();
         assertEquals("Sem conexão com a internet", getTextOfLatestToast());
         assertFalse(r.isRefreshing());
+    }
+
+    @Test
+    public void voltaDuranteAtualizacaoEFaseDeCampeonatoForaDaLista() throws Exception {
+        // Without the first load the championship is not in the app's list; the screen fetches it.
+        ActivityController<TabelaActivity> c = Robolectric.buildActivity(TabelaActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TabelaActivity.class).putExtra("campeonato", 26)).setup();
+        SwipeRefreshLayout r = (SwipeRefreshLayout) c.get().findViewById(R.id.swipe_refresh_layout);
+        long fim = System.currentTimeMillis() + 15000;
+        // Returning from a game reloads the round while the refresh still writes.
+        while (r.isRefreshing() && System.currentTimeMillis() < fim) shadowOf(c.pause().resume().get().getMainLooper()).idle();
+        assertFalse(r.isRefreshing());
+        TabelaActivity a = c.get();
+        assertEquals("Tabela - Primeira Fase|Rodada 3|1009 1007 1008", tela(a));
+
+        a.findViewById(R.id.btnOpen).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), TabelaActivity.RESULT_OK, new Intent().putExtra("faseSelecionada", "Segunda Fase"));
+        assertEquals("Tabela - Segunda Fase|Rodada 1|1010 1011", tela(a));
     }
 }
