@@ -77,7 +77,7 @@ public class CampanhaActivity extends Activity {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish(); 
 			}
 		});
@@ -139,18 +139,18 @@ public class CampanhaActivity extends Activity {
 	}
 	// Shows only the last five results of the form string
 	private void carregarFormas(String forma ){
-		// Results are pipe-separated. "V|E|D|V|V|E" has 6 entries, so count is 1 and entries 1 to
+		// Results are pipe-separated. "V|E|D|V|V|E" has 6 entries, so inicio is 1 and entries 1 to
 		// 5 fill the five views.
 		String[] info = forma.split("\\|");
 
-		int count = info.length - 5; 
+		int inicio = info.length - 5; 
 		int cp = 0; 
-		if (count < 0) {
-			count = 0;
+		if (inicio < 0) {
+			inicio = 0;
 		}
 		// This runs at most five times, so cp stays within 0 to 4. With fewer than five results,
 		// the remaining views keep their layout defaults.
-		for (int f=count ;f < info.length ;f++) {
+		for (int f=inicio ;f < info.length ;f++) {
 			configuraForma(info[f],formas[cp]); 
 			cp++;
 		}		

@@ -144,11 +144,11 @@ public class HojeActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		jogos = DadosUtil.getTabela(lista, true, new Comparator<JogoModel>() {
 			@Override
 			public int compare(JogoModel m1, JogoModel m2) {
-				int status = posicao(campeonatos, m1.getIdCampeonato()) - posicao(campeonatos, m2.getIdCampeonato());
-				if (status == 0) {
-					status = m1.getRodada() - m2.getRodada();
+				int ordem = posicao(campeonatos, m1.getIdCampeonato()) - posicao(campeonatos, m2.getIdCampeonato());
+				if (ordem == 0) {
+					ordem = m1.getRodada() - m2.getRodada();
 				}
-				return status != 0 ? status : comparator.compare(m1, m2);
+				return ordem != 0 ? ordem : comparator.compare(m1, m2);
 			}
 		}, PreferencesManager.getOnlyFavoritos(this));
 		lstJogos.setAdapter(new HojeAdapter(jogos, this, false));

@@ -292,14 +292,14 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 			// A null tipo, which only the first load from onCreate passes, fetches the full table;
 			// any non-null tipo, such as the 0 from pull-to-refresh or the refresh button, fetches
 			// the "/parcial" endpoint instead.
-			boolean isFavoritar	= params[1] != null ? false : true;
+			boolean tabelaCompleta	= params[1] == null;
 			int codigo		= params[2] != null ? params[2] : 0;
 			
 			String lUrl;
 			List<JogoModel> jogos;
 			CampeonatoModel campeonato;
 			
-			if(isFavoritar){
+			if(tabelaCompleta){
 				lUrl			= url + codigo;
 			}else{
 				lUrl			= url + codigo + "/parcial";

@@ -293,17 +293,17 @@ public class VideosFragment extends Fragment {
         // videos compare as equal, and Collections.sort is stable, so they keep the parsed order.
         Collections.sort(videos, new Comparator<VideoModel>() {
             @Override
-            public int compare(VideoModel arg0, VideoModel arg1) {
+            public int compare(VideoModel video1, VideoModel video2) {
                 int ret = -1;
                 
                 boolean favorito1 = false;
                 boolean favorito2 = false;
                 
-                if (arg0.isTemTag(timeFavorito)) {
+                if (video1.isTemTag(timeFavorito)) {
                     favorito1 = true;
                 }
                 
-                if (arg1.isTemTag(timeFavorito)) {
+                if (video2.isTemTag(timeFavorito)) {
                     favorito2 = true;
                 }
                 
@@ -312,18 +312,18 @@ public class VideosFragment extends Fragment {
                 } else if (!favorito1 && favorito2) {//somente o segundo é favorito
                     ret = 1;
                 } else if (favorito1 && favorito2) {//primeiro e segundo são
-                    if (arg0.getTimestamp() <= arg1.getTimestamp()) {
-                        ret = arg0.getTimestamp() < arg1.getTimestamp() ? 1 : 0;
+                    if (video1.getTimestamp() <= video2.getTimestamp()) {
+                        ret = video1.getTimestamp() < video2.getTimestamp() ? 1 : 0;
                     }
                 } else {
                     //nenhum é favorito, ordena pelos destaques
-                    if (arg0.isDestaque() && !arg1.isDestaque()) {
+                    if (video1.isDestaque() && !video2.isDestaque()) {
                         ret = -1;
-                    } else if(!arg0.isDestaque() && arg1.isDestaque()) {
+                    } else if(!video1.isDestaque() && video2.isDestaque()) {
                         ret = 1;
-                    } else if (arg0.isDestaque() && arg1.isDestaque()) {
-                        if (arg0.getTimestamp() <= arg1.getTimestamp()) {
-                            ret = arg0.getTimestamp() < arg1.getTimestamp() ? 1 : 0;
+                    } else if (video1.isDestaque() && video2.isDestaque()) {
+                        if (video1.getTimestamp() <= video2.getTimestamp()) {
+                            ret = video1.getTimestamp() < video2.getTimestamp() ? 1 : 0;
                         }
                     } else {
                         ret = 0;

@@ -19,13 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Championship list with a text filter. campeonatos holds the rows currently shown, and filtrados
+ * Championship list with a text filter. campeonatos holds the rows currently shown, and originais
  * keeps the full list passed in.
  */
 public class CampeonatoAdapter extends BaseAdapter implements Filterable{
 
 	private List<CampeonatoModel> campeonatos;
-	private List<CampeonatoModel> filtrados;
+	private List<CampeonatoModel> originais;
 	private Activity activity;
 	private LayoutInflater inflater;
 	private ImageLoader imgLoader;
@@ -34,7 +34,7 @@ public class CampeonatoAdapter extends BaseAdapter implements Filterable{
 	public CampeonatoAdapter(Activity activity, List<CampeonatoModel> campeonatos) {
 		
 		this.campeonatos = campeonatos;
-		this.filtrados = campeonatos;
+		this.originais = campeonatos;
 		this.activity = activity;
 		this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imgLoader = new ImageLoader(activity);
@@ -120,8 +120,8 @@ public class CampeonatoAdapter extends BaseAdapter implements Filterable{
 			
 			if(filterString != null && filterString.length() != 0) {
 				List<CampeonatoModel> aux = new ArrayList<CampeonatoModel>();
-				for(int x=0; x < filtrados.size(); x++ ){
-					CampeonatoModel camp = filtrados.get(x);
+				for(int x=0; x < originais.size(); x++ ){
+					CampeonatoModel camp = originais.get(x);
 					if(camp.getDescricao().toLowerCase().contains((filterString))){
 						aux.add(camp);
 					}
@@ -129,8 +129,8 @@ public class CampeonatoAdapter extends BaseAdapter implements Filterable{
 				results.count = aux.size();
 				results.values = aux;
 			} else {
-				results.count = filtrados.size();
-				results.values = filtrados;
+				results.count = originais.size();
+				results.values = originais;
 			}
 			return results;
 		}
@@ -138,7 +138,7 @@ public class CampeonatoAdapter extends BaseAdapter implements Filterable{
 		@Override
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			
-			// Only the shown list is swapped. filtrados keeps the original list.
+			// Only the shown list is swapped. originais keeps the original list.
 			campeonatos = (List<CampeonatoModel>) results.values;
 			notifyDataSetChanged();
 		}

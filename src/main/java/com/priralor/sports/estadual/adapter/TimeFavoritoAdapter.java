@@ -20,13 +20,13 @@ import java.util.List;
 
 /**
  * Team list with a case-insensitive name filter. The count and the items come from times, which
- * the filter replaces. filtrados keeps the list given to the constructor.
+ * the filter replaces. originais keeps the list given to the constructor.
  */
 public class TimeFavoritoAdapter extends ArrayAdapter<EquipeModel> {
 
 
     private List<EquipeModel> times;
-    private List<EquipeModel> filtrados;
+    private List<EquipeModel> originais;
     private Activity activity;
     private ImageLoader loader;
     private AdView adView;
@@ -38,9 +38,9 @@ public class TimeFavoritoAdapter extends ArrayAdapter<EquipeModel> {
         super(activity, idResource, objects);
         this.activity = activity;
         this.times = objects;
-        // Both fields start as the same list. Filtering always searches filtrados, so a shorter
+        // Both fields start as the same list. Filtering always searches originais, so a shorter
         // query after a longer one still finds every match.
-        this.filtrados = objects;
+        this.originais = objects;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.loader = new ImageLoader(activity);
         // This builds the single filter instance now. getFilter keeps returning that same
@@ -66,12 +66,12 @@ public class TimeFavoritoAdapter extends ArrayAdapter<EquipeModel> {
 			FilterResults results = new FilterResults();
 			// An empty query publishes the full list again.
 			if((input == null) || (input.length() == 0)) {
-				results.count = filtrados.size();
-				results.values = filtrados;
+				results.count = originais.size();
+				results.values = originais;
 			} else {
 				List<EquipeModel>aux = new ArrayList<EquipeModel>();
-				for(int i = 0; i < filtrados.size(); i++) {
-					EquipeModel equipe = filtrados.get(i);
+				for(int i = 0; i < originais.size(); i++) {
+					EquipeModel equipe = originais.get(i);
 					// This is a substring match on lower-cased names. For example, "Sport" becomes
 					// "sport" and matches any name that contains it.
 					if(equipe.getEquipe().toLowerCase().contains(input)) {

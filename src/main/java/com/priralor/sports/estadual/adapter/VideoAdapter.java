@@ -29,14 +29,14 @@ public class VideoAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private OnVideoShare listener;
 
-    public VideoAdapter(Activity view, List<Object> lista) {
-        this.activity = view;
+    public VideoAdapter(Activity activity, List<Object> lista) {
+        this.activity = activity;
         this.lista = lista;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.loader =  new ImageLoader(view);
+        this.loader =  new ImageLoader(activity);
         // The activity must implement OnVideoShare, or this cast throws ClassCastException while
         // the adapter is being built.
-        this.listener = (OnVideoShare) view;
+        this.listener = (OnVideoShare) activity;
     }
 
     @Override

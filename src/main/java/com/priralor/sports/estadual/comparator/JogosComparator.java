@@ -22,48 +22,48 @@ public class JogosComparator implements Comparator<JogoModel> {
     public int compare(JogoModel m1, JogoModel m2) {
 
         // Pairs that match no branch compare as equal.
-        int status = 0;
+        int resultado = 0;
 
         boolean isFavorito1 = m1.getMandante() == timeFavorito || m1.getVisitante() == timeFavorito;
         boolean isFavorito2 = m2.getMandante() == timeFavorito || m2.getVisitante() == timeFavorito;
 
         // When both games involve the favourite team, they are ordered like any other pair below.
         if(isFavorito1 && !isFavorito2){
-            status = -1;
+            resultado = -1;
         }else if(isFavorito2 && !isFavorito1){
-            status = 1;
+            resultado = 1;
         }else{
             // Depends on MyApplication's monitored list being loaded before any sort.
-            boolean isMonitem1 = MyApplication.getInstance().isJogoMonitor(m1.getCodigo());
-            boolean isMonitem2 = MyApplication.getInstance().isJogoMonitor(m2.getCodigo());
-            if (isMonitem1 && !isMonitem2) {
-                status = -1;
-            } else if (!isMonitem1 && isMonitem2) {
-                status = 1;
+            boolean isMonitorado1 = MyApplication.getInstance().isJogoMonitor(m1.getCodigo());
+            boolean isMonitorado2 = MyApplication.getInstance().isJogoMonitor(m2.getCodigo());
+            if (isMonitorado1 && !isMonitorado2) {
+                resultado = -1;
+            } else if (!isMonitorado1 && isMonitorado2) {
+                resultado = 1;
             } else if (m1.isSuspenso() && !m2.isSuspenso()) {
-                status = 1;
+                resultado = 1;
             } else if ((m2.isSuspenso() && !m1.isSuspenso()) || (m2.isAdiado() && !m1.isAdiado()) || (m1.isIniciado() && m2.isFinalizado())) {
-                status = -1;
+                resultado = -1;
             } else if (m1.isFinalizado() && m2.isIniciado()) {
-                status = 1;
+                resultado = 1;
             } else if (m1.isAdiado() && !m2.isAdiado()) {
-                status = 1;
+                resultado = 1;
             } else if (m1.isSRF() && m2.isIniciado()) {
-                status = 1;
+                resultado = 1;
             } else if(!m1.isSRF() && m2.isSRF()){
-                status = -1;
+                resultado = -1;
             }else if(m1.isFinalizado() && m2.isSRF()){
-                status = -1;
+                resultado = -1;
             }else if(m1.isSRF() && m2.isFinalizado()){
-                status = 1;
+                resultado = 1;
             }else if(m1.isSRF() && (m2.isAdiado() || m2.isSuspenso()) ){
-                status = -1;
+                resultado = -1;
             }else if((m1.isAdiado() || m1.isSuspenso()) && m2.isSRF()){
-                status = 1;
+                resultado = 1;
             } else if(StringUtil.isEmptyOrNull(m1.getStatus()) && m2.isSRF()){
-                status = -1;
+                resultado = -1;
             }
         }
-        return status;
+        return resultado;
     }
 }

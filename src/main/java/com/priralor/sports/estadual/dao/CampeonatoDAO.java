@@ -150,7 +150,7 @@ public class CampeonatoDAO {
                 new String[]{Integer.toString(model.getCampeonato())});
     }
 
-    public CampeonatoModel getCampeonato(int tabela) {
+    public CampeonatoModel getCampeonato(int idCampeonato) {
 
         CampeonatoModel campeonato = null;
 
@@ -161,7 +161,7 @@ public class CampeonatoDAO {
 
         Cursor c = null;
         try {
-            c = db.rawQuery(sql, new String[]{Integer.toString(tabela)});
+            c = db.rawQuery(sql, new String[]{Integer.toString(idCampeonato)});
             if (c.moveToFirst()) {
                 campeonato = createModel(c);
             }

@@ -222,18 +222,18 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     /**
      * Monta a lista de placeholders de uma clausula IN, um "?" por parametro
-     * @param sql
+     * @param valores
      */
-    public static String buildInSql(String[] sql){
+    public static String buildInSql(String[] valores){
 
 		StringBuilder sb = new StringBuilder();
 
 		sb.append(" ( ");
 
-		for(int i=0; i< sql.length; i++){
+		for(int i=0; i< valores.length; i++){
 			sb.append(" ?");
 
-			if (i < sql.length - 1){
+			if (i < valores.length - 1){
 				sb.append(", ");
 			}
 		}

@@ -263,11 +263,11 @@ public class JogoModel implements Serializable {
     }
 
     /**
-     * Compares against mandante and visitante, not idMandante/idVisitante. codigo is unboxed, so
-     * null throws NullPointerException.
+     * Compares against mandante and visitante, not idMandante/idVisitante. codigoTime is unboxed,
+     * so null throws NullPointerException.
      */
-    public boolean isTimeFavorito(Integer codigo){
-        return mandante == codigo || visitante == codigo;
+    public boolean isTimeFavorito(Integer codigoTime){
+        return mandante == codigoTime || visitante == codigoTime;
     }
 
     public boolean isTempoExtra(){

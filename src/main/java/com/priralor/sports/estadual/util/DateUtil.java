@@ -27,8 +27,7 @@ public class DateUtil {
 
     public static String obterDataBanco(String pData) throws Exception {
         try {
-            // Despite the parameter names, the value is parsed with FORMATO_DATA_TMZ and written
-            // with FORMATO_BANCO, so the input needs a zone offset.
+            // The input needs a zone offset: it is parsed with FORMATO_DATA_TMZ.
             return obterDataFormatada(pData, FORMATO_BANCO, FORMATO_DATA_TMZ, false);
         }
         catch (Exception e) {
@@ -66,14 +65,13 @@ public class DateUtil {
         return s;
     }
 
-    private static String obterDataFormatada(String pData, String inFormato, String outFormato, boolean isTimeZone)
+    private static String obterDataFormatada(String pData, String formatoSaida, String formatoEntrada, boolean isTimeZone)
             throws Exception {
         try {
             TimeZone timeZone = TimeZone.getDefault();
-            // outFormato parses and inFormato formats. A parse failure leaves a null date, and
-            // formatting it surfaces as an Exception.
-            Date data = obterData(pData, outFormato);
-            SimpleDateFormat sdf = new SimpleDateFormat(inFormato);
+            // A parse failure leaves a null date, and formatting it surfaces as an Exception.
+            Date data = obterData(pData, formatoEntrada);
+            SimpleDateFormat sdf = new SimpleDateFormat(formatoSaida);
             if(isTimeZone){
                 sdf.setTimeZone(timeZone);
             }
@@ -112,12 +110,12 @@ public class DateUtil {
     }
 
     /**
-     * Adds controle days, and a negative value goes back.
+     * Adds dias days, and a negative value goes back.
      */
-    public static Date getData(Date date, int controle){
+    public static Date getData(Date date, int dias){
        Calendar cal = Calendar.getInstance();
        cal.setTime(date);
-       cal.add(cal.DAY_OF_MONTH, controle);
+       cal.add(Calendar.DAY_OF_MONTH, dias);
        return cal.getTime();
     }
 

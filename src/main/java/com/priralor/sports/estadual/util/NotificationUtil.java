@@ -40,10 +40,7 @@ public class NotificationUtil {
             builder = new Notification.Builder(context);
         }
 
-        // Builder setters return the same object, so builderx and builder are one builder, and
-        // both reach build().
-        Notification.Builder builderx = builder
-                .setTicker(content)
+        builder.setTicker(content)
                 .setShowWhen(true)
                 .setContentTitle(title)
                 .setContentText(content)
@@ -56,7 +53,7 @@ public class NotificationUtil {
 
         // The pattern alternates off and on, in milliseconds: wait 180, vibrate 80, pause 120,
         // vibrate 0. From Oreo the channel settings control vibration instead.
-        builderx.setVibrate(new long[]{180, 80, 120, 0});
+        builder.setVibrate(new long[]{180, 80, 120, 0});
 
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -182,8 +182,7 @@ public class PreferencesManager {
      * Returns -1 when never saved.
      */
     public static int getShowVideo(Context context) {
-        Integer campeonato = getPreferences(context).getInt(SHOW_VIDEO, -1);
-        return campeonato;
+        return getPreferences(context).getInt(SHOW_VIDEO, -1);
     }
 
     public static void salvarNotificacaoNoticias(Context context, boolean opcao) {
@@ -212,8 +211,7 @@ public class PreferencesManager {
      * Returns -1 when never saved, so the first incrementaShowAds starts from -1.
      */
     public static int getShowAds(Context context) {
-        Integer campeonato = getPreferences(context).getInt(SHOW_ADD, -1);
-        return campeonato;
+        return getPreferences(context).getInt(SHOW_ADD, -1);
     }
 
     public static void salvarNotificacaoMelhores(Context context, boolean opcao) {
@@ -352,7 +350,6 @@ public class PreferencesManager {
      * Defaults to 30 when no limit has been saved.
      */
     public static Integer getLimiteAds(Context context) {
-        Integer codigo = getPreferences(context).getInt(LIMTE_ADS, 30);
-        return codigo;
+        return getPreferences(context).getInt(LIMTE_ADS, 30);
     }
 }
