@@ -159,7 +159,7 @@ public class CampanhaActivity extends Activity {
 	 * Any code other than "V" or "E", including an empty entry, is shown as a loss.
 	 */
 	private void configuraForma(String forma, TextView tv){
-		if (("V".equals(forma))) {
+		if ("V".equals(forma)) {
 			tv.setBackgroundResource(R.color.verdeEscuro);
 			tv.setText(getResources().getString( R.string.label_vitorias));
 		} else if ("E".equals(forma)) {

@@ -75,14 +75,10 @@ public class ResumoActivity extends FragmentActivity {
 		btnMonitor = (ImageButton) findViewById(R.id.button_monitor);
 		lblNotificacao = (TextView) findViewById(R.id.lblAlerta);
 		lblNotificacao.setVisibility(View.INVISIBLE);
-		getIntent();
 		ImageLoader loader = new ImageLoader(this);
 		// The "jogo" extra must be present and hold a JogoModel, because every later step reads
 		// model without a null check.
 		model = (JogoModel) getIntent().getSerializableExtra("jogo");
-		String resumo = model.getResumo();
-		if(resumo != null)
-			resumo.split(";");
 		
 		LinearLayout barra = (LinearLayout) findViewById(R.id.barra_jogo_item);
 		barra.setVisibility(View.GONE);

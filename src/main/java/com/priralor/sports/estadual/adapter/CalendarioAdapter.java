@@ -94,8 +94,7 @@ public class CalendarioAdapter extends BaseAdapter {
 
 		case ITEM_VIEW_AD:
 			// The AdView object stored in the list is returned directly as the row view.
-			AdView adView = (AdView) getItem(position);
-			view = adView;
+			view = (AdView) getItem(position);
 
 			break;
 		case ITEM_VIEW_ITEM:

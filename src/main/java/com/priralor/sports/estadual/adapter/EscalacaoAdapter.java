@@ -87,8 +87,8 @@ public class EscalacaoAdapter extends BaseAdapter {
 		}
 		
 //		verifica se ta informando o tecnico
-		boolean tec1 = mandante.indexOf("Tec") > -1 ? true : false;
-		boolean tec2 = visitante.indexOf("Tec") > -1 ? true : false;
+		boolean tec1 = mandante.indexOf("Tec") > -1;
+		boolean tec2 = visitante.indexOf("Tec") > -1;
 		
 //		verifica se eh atleta reserva
 		if(mandante.indexOf("RSV-") > -1){

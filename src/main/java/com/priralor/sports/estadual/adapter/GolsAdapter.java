@@ -89,7 +89,7 @@ public class GolsAdapter extends BaseAdapter {
         jogadorVisitante.setText(null);
         tempoVisitante.setText(null);
 
-        final EventoModel evento = (EventoModel) eventos.get(position);
+        final EventoModel evento = eventos.get(position);
 
         // The period header appears only on events flagged showTop whose tempo contains "1T" or
         // "2T". "1T" is tested first, so it wins if both appear. A flagged event with any other

@@ -92,8 +92,7 @@ public class TabelaAdapter extends BaseAdapter {
             case 0:
                 // The WebView is handed back as the row itself, so that one instance is the view
                 // for its position every time.
-                WebView wb  = (WebView) itens.get(position);
-                view = wb;
+                view = (WebView) itens.get(position);
                 break;
             case 1:
                 final JogoModel jogo = (JogoModel) itens.get(position);

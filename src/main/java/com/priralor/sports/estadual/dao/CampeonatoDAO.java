@@ -68,7 +68,6 @@ public class CampeonatoDAO {
 
         // Always written; a null rodada inicial is stored as NULL.
         content.put("minrodada", campeonato.getRodadaInicial());
-        campeonato.getRodadaInicial();
 
         if(campeonato.getFaseCampeonato() != null){
             content.put("fasecampeonato", campeonato.getFaseCampeonato());

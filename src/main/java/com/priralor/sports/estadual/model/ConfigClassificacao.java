@@ -94,7 +94,7 @@ public class ConfigClassificacao {
      * "Segunda Fase" yields "sf" and "Final" yields "fi". A one-word phase needs at least two
      * characters.
      */
-    private Object obterPrefixo(String fase) {
+    private String obterPrefixo(String fase) {
         String[] prefixos = fase.split("\\s");
         String prefixo = "";
 

@@ -69,7 +69,7 @@ public class ArtilheiroParse {
 	        }
 	
 	      } catch (Exception e) {
-	        Log.e(TAG, "N\u00c3\u00a3o foi poss\u00c3\u00advel ler os objetos");  
+	        Log.e(TAG, "N\u00e3o foi poss\u00edvel ler os objetos");  
 	      } 
 	     	    
 	    } else {

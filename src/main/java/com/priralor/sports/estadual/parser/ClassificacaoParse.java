@@ -105,7 +105,7 @@ public class ClassificacaoParse {
 	        }
 	
 	      } catch (Exception e) {
-	        Log.e(TAG, "N\u00c3\u00a3o foi possivel ler os objetos");  
+	        Log.e(TAG, "N\u00e3o foi possivel ler os objetos");  
 	      } 
 	     	    
 	    } else {

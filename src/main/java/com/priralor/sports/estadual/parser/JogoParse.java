@@ -26,7 +26,7 @@ public class JogoParse {
 			model = TabelaParse.getJogoModel(jsonObejct);
 		    	        
 	      } catch (Exception e) {
-	        Log.e(TAG, "N\u00c3\u00a3o foi possivel ler o objeto");  
+	        Log.e(TAG, "N\u00e3o foi possivel ler o objeto");  
 	      } 
 	     	    
 	    } else {
