@@ -216,7 +216,7 @@ public class ArtilheiroActivity extends Activity implements SwipeRefreshLayout.O
 			listArtilheiro.setAdapter(adapter); 
 			dao.close();
 			refresh.setRefreshing(false);
-			Toast.makeText(ArtilheiroActivity.this, getResources().getString(R.string.msg_atualizado), 1).show();
+			Toast.makeText(ArtilheiroActivity.this, getResources().getString(R.string.msg_atualizado), Toast.LENGTH_LONG).show();
 		}
 		
 	}

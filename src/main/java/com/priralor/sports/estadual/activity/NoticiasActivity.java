@@ -205,7 +205,7 @@ public class NoticiasActivity extends FragmentActivity implements VideoAdapter.O
 
         public MidiaPageAdapter(FragmentManager fm, Context context) {
             super(fm);
-            titulo = new String[2];
+            titulo = new String[pages];
             titulo[0] = getResources().getString(R.string.label_tab_videos);
             titulo[1] = getResources().getString(R.string.label_tab_noticias);
             this.context = context;

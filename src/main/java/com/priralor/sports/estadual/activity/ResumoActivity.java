@@ -32,6 +32,7 @@ import com.priralor.sports.estadual.model.EquipeModel;
 import com.priralor.sports.estadual.model.JogoModel;
 import com.priralor.sports.estadual.tasks.InterstitialTask;
 import com.priralor.sports.estadual.tasks.LoadAds;
+import com.priralor.sports.estadual.util.Constantes;
 import com.priralor.sports.estadual.util.DadosUtil;
 import com.priralor.sports.estadual.util.DateUtil;
 import com.priralor.sports.estadual.util.HttpUtil;
@@ -177,7 +178,7 @@ public class ResumoActivity extends FragmentActivity {
 		// The button shows when the device has a registration id and at most 29 games are
 		// monitored, so adding this one keeps the total at 30 or fewer. It also shows when this
 		// game is already monitored, so the alert can still be removed.
-		if((regId != null && !StringUtil.isEmptyOrNull(regId) && monitores.size() <= 29) 
+		if((regId != null && !StringUtil.isEmptyOrNull(regId) && monitores.size() <= Constantes.MAX_JOGOS_ALERTAS) 
 				|| ehMonitor) {
 			if(ehMonitor) {
 				btnMonitor.setImageResource(R.drawable.ic_alert_on);
@@ -392,7 +393,7 @@ public class ResumoActivity extends FragmentActivity {
 
 		@Override
 		public int getCount() {
-			return 4;
+			return pages;
 		}
 
 		@Override

@@ -29,6 +29,7 @@ import com.priralor.sports.estadual.model.JogoModel;
 import com.priralor.sports.estadual.parser.TabelaParse;
 import com.priralor.sports.estadual.tasks.InterstitialTask;
 import com.priralor.sports.estadual.tasks.LoadAds;
+import com.priralor.sports.estadual.util.Constantes;
 import com.priralor.sports.estadual.util.DadosUtil;
 import com.priralor.sports.estadual.util.HttpUtil;
 import com.priralor.sports.estadual.util.PreferencesManager;
@@ -178,8 +179,7 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// 901 matches the request code used when opening SelecionarFaseActivity.
-		if(requestCode == 901 && resultCode == RESULT_OK){
+		if(requestCode == Constantes.REQUEST_FASE && resultCode == RESULT_OK){
 			String fase = data.getStringExtra("faseSelecionada");
 			if(fase != null && !fase.equals("")){
 				faseAtual = fase; 
@@ -416,7 +416,7 @@ public class TabelaActivity extends Activity implements SwipeRefreshLayout.OnRef
 				Intent i = new Intent( TabelaActivity.this , SelecionarFaseActivity.class  );
 				// The phases are sent as an array so the extra is Serializable.
 				i.putExtra("fases", (Serializable)lstFases.toArray());
-				startActivityForResult(i, 901);
+				startActivityForResult(i, Constantes.REQUEST_FASE);
 			}
 		});
 	}

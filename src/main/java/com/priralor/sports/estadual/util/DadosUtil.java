@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.priralor.sports.estadual.R;
 import com.priralor.sports.estadual.app.MyApplication;
+import com.priralor.sports.estadual.fcm.MyFirebaseMessageService;
 import com.priralor.sports.estadual.model.ArtilheiroModel;
 import com.priralor.sports.estadual.model.CampeonatoModel;
 import com.priralor.sports.estadual.model.ClassificacaoModel;
@@ -419,15 +420,15 @@ public class DadosUtil {
         Map<String,String> mapMsg = new HashMap<String, String>();
 
         switch (chave) {
-            case 4:
+            case MyFirebaseMessageService.NOTICIA_FAVORITO:
                 mapMsg.put(NOTIFICACAO_TITULO,c.getResources().getString(R.string.msg_time_favorito_noticia_title,parametro[0]));
                 mapMsg.put(NOTIFICACAO_MENSAGEM,c.getResources().getString(R.string.msg_time_favorito_noticia));
                 break;
-            case 5:
+            case MyFirebaseMessageService.COMPACTO_FAVORITO:
                 mapMsg.put(NOTIFICACAO_TITULO,c.getResources().getString(R.string.msg_time_favorito_compacto_title));
                 mapMsg.put(NOTIFICACAO_MENSAGEM,c.getResources().getString(R.string.msg_time_favorito_compacto,parametro[0]));
                 break;
-            case 7:
+            case MyFirebaseMessageService.POSJOGO_FAVORITO:
                 mapMsg.put(NOTIFICACAO_TITULO,c.getResources().getString(R.string.msg_time_favorito_posjogo_title));
                 mapMsg.put(NOTIFICACAO_MENSAGEM,c.getResources().getString(R.string.msg_time_favorito_compacto,parametro[0]));
                 break;

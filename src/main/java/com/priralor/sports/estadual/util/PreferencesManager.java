@@ -239,7 +239,7 @@ public class PreferencesManager {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("estadual_preferences", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(Constantes.PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public static void saveAgrupar(boolean agrupar, Context context) {
